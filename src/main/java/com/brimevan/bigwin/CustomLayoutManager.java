@@ -18,8 +18,8 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         // Gives true only when scrolling is enabled and the base class also returns true.
-        return scrollEnabled && super.f();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

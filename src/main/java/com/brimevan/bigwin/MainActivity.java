@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.ssins.brimevan.R;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     private com.brimevan.bigwin.SlotGame game;
 
 
@@ -55,9 +55,9 @@ public class MainActivity extends c {
 
     /**
      * Start positions for the reels before any spin. They match reelTarget when every reel shows
-     * symbol 1 (1 + 5).
+     * symbol 1 (1 + 5 = 6).
      */
-    private int target1 = 5, target2 = 5, target3 = 5;
+    private int target1 = 6, target2 = 6, target3 = 6;
 
     public MediaPlayer spinSound, winSound, bgMusic;
 
@@ -140,7 +140,7 @@ public class MainActivity extends c {
                 dialog.dismiss();
                 // The ad is shown only when the interstitial reports it is ready. Otherwise
                 // closing just dismisses the dialog.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -250,7 +250,7 @@ public class MainActivity extends c {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        MobileAds.a(this, getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -260,7 +260,7 @@ public class MainActivity extends c {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -321,48 +321,48 @@ public class MainActivity extends c {
         // One adapter is shared by all three reels. It holds no per-reel state.
         reel2.setAdapter(spinnerAdapter);
         reel3.setAdapter(spinnerAdapter);
-        reel1.a(target1);
-        reel2.a(target2);
-        reel3.a(target3);
+        reel1.scrollToPosition(target1);
+        reel2.scrollToPosition(target2);
+        reel3.scrollToPosition(target3);
         // Must run before updateDisplay. Otherwise the game's zero values would be shown and saved
         // over the stored state.
         loadGameState();
         updateDisplay();
 
-        reel1.a(new RecyclerView.OnScrollListener() {
+        reel1.addOnScrollListener(new RecyclerView.OnScrollListener() {
               @Override
               public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                   super.onScrollStateChanged(recyclerView, newState);
                   if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                       // When the spin ends, the reel is repositioned to the game's result
                       // position, e.g. symbol 3 gives position 8.
-                      reel1.a(game.reelTarget(0));
+                      reel1.scrollToPosition(game.reelTarget(0));
                       layoutManager1.setScrollEnabled(false);
                   }
               }
           }
 
         );
-        reel2.a(new RecyclerView.OnScrollListener() {
+        reel2.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            reel2.a(game.reelTarget(1));
+                            reel2.scrollToPosition(game.reelTarget(1));
                             layoutManager2.setScrollEnabled(false);
                         }
                     }
                 }
 
         );
-        reel3.a(new RecyclerView.OnScrollListener() {
+        reel3.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // The third reel travels farthest, so its idle event finishes the
                             // spin. Only this listener saves state and handles a win.
-                            reel3.a(game.reelTarget(2));
+                            reel3.scrollToPosition(game.reelTarget(2));
                             layoutManager3.setScrollEnabled(false);
                             updateDisplay();
                             if (game.hasWon()) {
@@ -372,7 +372,7 @@ public class MainActivity extends c {
                                 adCounter++;
                                 Log.d("ADS", String.valueOf(adCounter));
                                 if (adCounter == 2) {
-                                    if (interstitialAd.a()) {
+                                    if (interstitialAd.isLoaded()) {
                                         interstitialAd.show();
                                     }
                                     adCounter = 0;
@@ -412,9 +412,9 @@ public class MainActivity extends c {
                 target2 = game.reelTarget(1) + offset2;
                 target3 = game.reelTarget(2) + offset3;
                 // The reels are enabled above first, so this movement is allowed.
-                reel1.c(target1);
-                reel2.c(target2);
-                reel3.c(target3);
+                reel1.smoothScrollToPosition(target1);
+                reel2.smoothScrollToPosition(target2);
+                reel3.smoothScrollToPosition(target3);
             }
         });
         plusButton.setOnClickListener(new View.OnClickListener() {
