@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import com.ssins.brimevan.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,10 +150,16 @@ public class MainActivityTest {
         }
         assertTrue(won && lost);
         RecyclerView reel = activity.findViewById(R.id.spinner1);
-        int symbol = payline(0);
+        List<Integer> states = new ArrayList<>();
+        reel.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                states.add(newState);
+            }
+        });
         reel.smoothScrollToPosition(1000);
         idle();
-        assertEquals(symbol, payline(0));
+        assertTrue("a reel at rest is locked", states.isEmpty());
     }
 
     @Test
