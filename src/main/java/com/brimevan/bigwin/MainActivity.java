@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 // recreate() rebuilds the activity. onCreate then reloads the saved settings and
                 // restarts the music through applyMusic.
                 recreate();
-                dialog.show();
+                dialog.dismiss();
                 musicOnIcon.setVisibility(View.VISIBLE);
                 musicOffIcon.setVisibility(View.INVISIBLE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 soundSetting = 1; // Sounds on
                 recreate();
-                dialog.show();
+                dialog.dismiss();
                 soundOnIcon.setVisibility(View.VISIBLE);
                 soundOffIcon.setVisibility(View.INVISIBLE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -366,7 +366,8 @@ public class MainActivity extends AppCompatActivity {
                             layoutManager3.setScrollEnabled(false);
                             updateDisplay();
                             if (game.hasWon()) {
-                                if (soundSetting == 1) {
+                                // A reel can still come to rest after onDestroy released the players.
+                                if (soundSetting == 1 && !isDestroyed()) {
                                     winSound.start();
                                 }
                                 adCounter++;
@@ -464,6 +465,14 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         applyMusic();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bgMusic.release();
+        spinSound.release();
+        winSound.release();
     }
 
     private class SpinnerAdapter extends RecyclerView.Adapter<MainActivity.SymbolHolder> {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -214,9 +215,14 @@ public class MainActivityTest {
         MainActivity before = controller.get();
         tap(R.id.music_off);
         assertNotSame(before, controller.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (MediaPlayer player : new MediaPlayer[] {before.bgMusic, before.spinSound, before.winSound}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         assertTrue(controller.get().bgMusic.isPlaying());
         tap(R.id.settings);
         tap(R.id.sounds_off);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(R.id.plusButton);
         assertTrue(controller.get().spinSound.isPlaying());
 
