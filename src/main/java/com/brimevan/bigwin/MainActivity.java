@@ -25,14 +25,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.ssins.brimevan.R;
 
 public class MainActivity extends AppCompatActivity {
-    private com.brimevan.bigwin.SlotGame game;
+    private SlotGame game;
 
 
     private RecyclerView reel1, reel2, reel3;
 
     private CustomLayoutManager layoutManager1, layoutManager2, layoutManager3;
 
-    private MainActivity.SpinnerAdapter spinnerAdapter;
+    private SpinnerAdapter spinnerAdapter;
 
 
     private boolean firstRun;
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
             applyMusic();
         }
         Log.d("MUSIC", String.valueOf(musicSetting));
-        game = new com.brimevan.bigwin.SlotGame();
+        game = new SlotGame();
         settingsButton = (ImageView) findViewById(R.id.settings);
         spinButton = (ImageButton) findViewById(R.id.spinButton);
         plusButton = (ImageButton) findViewById(R.id.plusButton);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         coinsText = (TextView) findViewById(R.id.myCoins);
         betText = (TextView) findViewById(R.id.bet);
 
-        spinnerAdapter = new MainActivity.SpinnerAdapter();
+        spinnerAdapter = new SpinnerAdapter();
 
         reel1 = (RecyclerView) findViewById(R.id.spinner1);
         reel2 = (RecyclerView) findViewById(R.id.spinner2);
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
         winSound.release();
     }
 
-    private class SpinnerAdapter extends RecyclerView.Adapter<MainActivity.SymbolHolder> {
+    private class SpinnerAdapter extends RecyclerView.Adapter<SymbolHolder> {
 
 
 
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(MainActivity.SymbolHolder holder, int position) {
+        public void onBindViewHolder(SymbolHolder holder, int position) {
             int adjPosition = position;
             // The modulo is needed only from position 7 on. Positions below that already index the
             // array directly.
@@ -524,10 +524,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public MainActivity.SymbolHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SymbolHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater viewInflater = LayoutInflater.from(MainActivity.this);
             View symbolView = viewInflater.inflate(R.layout.spinner_item, parent, false);
-            return new MainActivity.SymbolHolder(symbolView);
+            return new SymbolHolder(symbolView);
 
         }
 
