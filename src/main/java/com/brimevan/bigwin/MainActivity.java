@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setContentView(R.layout.settings);
         dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        ImageView close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        musicOnIcon = (ImageView) dialog.findViewById(R.id.music_on);
+        musicOnIcon = dialog.findViewById(R.id.music_on);
         musicOnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        musicOffIcon = (ImageView) dialog.findViewById(R.id.music_off);
+        musicOffIcon = dialog.findViewById(R.id.music_off);
         musicOffIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        soundOnIcon = (ImageView) dialog.findViewById(R.id.sounds_on);
+        soundOnIcon = dialog.findViewById(R.id.sounds_on);
         soundOnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        soundOffIcon = (ImageView) dialog.findViewById(R.id.sounds_off);
+        soundOffIcon = dialog.findViewById(R.id.sounds_off);
         soundOffIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,19 +290,19 @@ public class MainActivity extends AppCompatActivity {
         }
         Log.d("MUSIC", String.valueOf(musicSetting));
         game = new SlotGame();
-        settingsButton = (ImageView) findViewById(R.id.settings);
-        spinButton = (ImageButton) findViewById(R.id.spinButton);
-        plusButton = (ImageButton) findViewById(R.id.plusButton);
-        minusButton = (ImageButton) findViewById(R.id.minusButton);
-        jackpotText = (TextView) findViewById(R.id.jackpot);
-        coinsText = (TextView) findViewById(R.id.myCoins);
-        betText = (TextView) findViewById(R.id.bet);
+        settingsButton = findViewById(R.id.settings);
+        spinButton = findViewById(R.id.spinButton);
+        plusButton = findViewById(R.id.plusButton);
+        minusButton = findViewById(R.id.minusButton);
+        jackpotText = findViewById(R.id.jackpot);
+        coinsText = findViewById(R.id.myCoins);
+        betText = findViewById(R.id.bet);
 
         spinnerAdapter = new SpinnerAdapter();
 
-        reel1 = (RecyclerView) findViewById(R.id.spinner1);
-        reel2 = (RecyclerView) findViewById(R.id.spinner2);
-        reel3 = (RecyclerView) findViewById(R.id.spinner3);
+        reel1 = findViewById(R.id.spinner1);
+        reel2 = findViewById(R.id.spinner2);
+        reel3 = findViewById(R.id.spinner3);
         reel1.setHasFixedSize(true);
         reel2.setHasFixedSize(true);
         reel3.setHasFixedSize(true);
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
                                     adCounter = 0;
                                 }
                                 LayoutInflater inflater = getLayoutInflater();
-                                View splashlayout = inflater.inflate(R.layout.win_splash, (ViewGroup) findViewById(R.id.win_splash));
-                                TextView coins = (TextView) splashlayout.findViewById(R.id.win_coins);
+                                View splashlayout = inflater.inflate(R.layout.win_splash, findViewById(R.id.win_splash));
+                                TextView coins = splashlayout.findViewById(R.id.win_coins);
                                 coins.setText(game.getLastWin());
                                 Toast splashtoast = new Toast(MainActivity.this);
                                 splashtoast.setDuration(Toast.LENGTH_SHORT);
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
         public SymbolHolder(View itemView) {
             super(itemView);
 
-            symbolImage = (ImageView) itemView.findViewById(R.id.spinner_item);
+            symbolImage = itemView.findViewById(R.id.spinner_item);
 
         }
 
