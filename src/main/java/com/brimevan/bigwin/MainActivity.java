@@ -97,11 +97,11 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Values are stored as strings because updateDisplay writes them with putString from
             // the game's String getters.
-            String SCoins = prefs.getString("coins", "");
+            String sCoins = prefs.getString("coins", "");
             String sBet = prefs.getString("bet", "");
             String sJackpot = prefs.getString("jackpot", "");
-            Log.d("COINS", SCoins);
-            coins = Integer.valueOf(SCoins);
+            Log.d("COINS", sCoins);
+            coins = Integer.valueOf(sCoins);
             bet = Integer.valueOf(sBet);
             jackpot = Integer.valueOf(sJackpot);
             game.setCoins(coins);
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 LayoutInflater inflater = getLayoutInflater();
                                 View splashlayout = inflater.inflate(R.layout.win_splash, findViewById(R.id.win_splash));
-                                TextView coins = splashlayout.findViewById(R.id.win_coins);
-                                coins.setText(game.getLastWin());
+                                TextView winCoinsText = splashlayout.findViewById(R.id.win_coins);
+                                winCoinsText.setText(game.getLastWin());
                                 Toast splashtoast = new Toast(MainActivity.this);
                                 splashtoast.setDuration(Toast.LENGTH_SHORT);
                                 splashtoast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
