@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
     private int[] symbolIds = {1, 2, 3, 4, 5, 6, 7};
 
     /**
-     * Must equal symbolIds.length, or the modulo in onBindViewHolder indexes outside the array.
+     * The number of symbols, which the modulo in onBindViewHolder wraps positions by.
      */
-    private int symbolCount = 7;
+    private int symbolCount = symbolIds.length;
 
     /**
      * Counts wins. An interstitial is offered on every second win, and then the count restarts.
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
         spinSound = MediaPlayer.create(this, R.raw.spin);
         winSound = MediaPlayer.create(this, R.raw.win);
         // One preferences file holds the first-run flag, the settings and the game state.
-        prefs = getSharedPreferences("FirstRun", 0);
+        prefs = getSharedPreferences("FirstRun", MODE_PRIVATE);
         firstRun = prefs.getBoolean("firstRun", true);
         // Clears the first-run flag right away. loadGameState relies on the field's earlier value,
         // not the stored one.
