@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
         public int getItemCount() {
             // About 2^31 positions, so the reel seems endless. Each position wraps onto the 7
             // symbols.
-            return Integer.MAX_VALUE; // Practically endless reel; positions wrap over the symbols
+            return Integer.MAX_VALUE;
         }
 
         @Override

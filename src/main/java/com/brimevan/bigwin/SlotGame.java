@@ -10,8 +10,7 @@ public class SlotGame {
 
     public int randomSymbol() {
         // Math.random() is in [0, 1), so the result is 1..7, each equally likely.
-        int combination = (int) (Math.random() * 7 + 1);
-        return combination;
+        return (int) (Math.random() * 7 + 1);
     }
 
     /**
